@@ -7,9 +7,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.Bradetor.SmartDirectory.BusinessList.CategoryActivity;
+import com.Bradetor.SmartDirectory.BusinessList.SearchActivity;
+import com.evlara.MoUtility;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,18 +28,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app under Robolectric as the launcher would: the splash screen, then, a second later,
  * the main screen. It prints what each screen shows and saves it as a PNG in target/screens/.
- * Run it with the README's start command; the test suite leaves it out.
+ * With -Dcategory=NAME it then taps that category, with -Dsearch=TEXT it searches for the text,
+ * and prints the list that the directory server (the stand-in, started apart) sends; -Dplace=LAT,LON
+ * puts the device there. Run it with the README's start command; the test suite leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
-	public void start() throws IOException {
+	public void start() throws Exception {
+		String place = System.getProperty("place");
+		TestSupport.freshDevice(place == null ? null
+				: new double[]{Double.parseDouble(place.split(",")[0]), Double.parseDouble(place.split(",")[1])});
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		System.out.println("splash: " + ((TextView) splash.findViewById(R.id.splash_textview)).getText());
 		save(splash, "splash");
@@ -48,6 +62,33 @@ public class StartApp {
 		}
 		System.out.println("main screen (" + next.getComponent().getShortClassName() + "): " + categories);
 		save(main, "main");
+
+		String category = System.getProperty("category"), search = System.getProperty("search");
+		if (category != null) {
+			int position = java.util.Arrays.asList(main.getResources().getStringArray(R.array.main_grid_values)).indexOf(category);
+			grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+			showList(TestSupport.follow(main, CategoryActivity.class), R.id.category_ad_listview, R.id.category_listview);
+		} else if (search != null) {
+			EditText bar = (EditText) main.findViewById(R.id.main_top_edittext);
+			bar.setText(search);
+			bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			showList(TestSupport.follow(main, SearchActivity.class), R.id.search_ad_listview, R.id.search_listview);
+		}
+	}
+
+	private static void showList(Activity activity, int ads, int list) throws Exception {
+		final ListView rows = (ListView) activity.findViewById(list);
+		TestSupport.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1
+				|| ShadowToast.getLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestSupport.await(() -> !MoUtility.Dialog.isProgressDialogOpened());
+		System.out.println(activity.getClass().getSimpleName() + " ads: " + TestSupport.rows((ListView) activity.findViewById(ads)));
+		for (String row : TestSupport.rows(rows)) {
+			System.out.println("  " + row.replace("\n", " / "));
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		save(activity, "list");
 	}
 
 	private static void save(Activity activity, String name) throws IOException {

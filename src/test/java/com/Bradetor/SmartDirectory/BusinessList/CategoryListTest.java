@@ -1,0 +1,142 @@
+package com.Bradetor.SmartDirectory.BusinessList;
+
+import static com.Bradetor.SmartDirectory.TestSupport.await;
+import static com.Bradetor.SmartDirectory.TestSupport.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.Bradetor.SmartDirectory.R;
+import com.Bradetor.SmartDirectory.SmartDirectory;
+import com.Bradetor.SmartDirectory.TestSupport;
+import com.Bradetor.SmartDirectory.stub.DirectoryServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryListTest {
+	private DirectoryServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.freshDevice(new double[]{TestSupport.LATITUDE, TestSupport.LONGITUDE});
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Taps the category at the position on the main screen and opens what it starts. */
+	public static CategoryActivity openCategory(int position) {
+		SmartDirectory main = Robolectric.buildActivity(SmartDirectory.class).setup().get();
+		GridView grid = (GridView) main.findViewById(R.id.main_gridview);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		return TestSupport.follow(main, CategoryActivity.class);
+	}
+
+	static ListView loaded(CategoryActivity category) throws InterruptedException {
+		final ListView list = (ListView) category.findViewById(R.id.category_listview);
+		await(() -> !rows(list).isEmpty());
+		return list;
+	}
+
+	/** Presses Next or Previous in the list's footer and waits for the answer. */
+	public static void press(ListView list, int button) throws InterruptedException {
+		Object adapter = list.getAdapter();
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		String toast = ShadowToast.getTextOfLatestToast();
+		footer.findViewById(button).performClick();
+		await(() -> list.getAdapter() != adapter || ShadowToast.getTextOfLatestToast() != toast);
+	}
+
+	@Test
+	public void categoryShowsItsBusinessesNearestFirstWithAdsAndThumbnails() throws Exception {
+		CategoryActivity category = openCategory(0);
+		ListView list = loaded(category);
+		ListView ads = (ListView) category.findViewById(R.id.category_ad_listview);
+		await(() -> rows(ads).size() == 2);
+
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Loading…", shadowOf(progress).getMessage().toString());
+		assertFalse(progress.isShowing());
+		assertEquals(20, rows(list).size());
+		assertEquals("Maple Diner\n121 Queen St W, Toronto\n0.2 km", rows(list).get(0));
+		assertEquals("Bibimbap Bar\n114 Queen St W, Toronto\n0.4 km", rows(list).get(1));
+		assertEquals("Ad | Noodle Palace | 135 Queen St W, Toronto\n1.2 km", rows(ads).get(0));
+		assertEquals("Ad | Seoul Garden | 100 Queen St W, Toronto\n1.4 km", rows(ads).get(1));
+
+		// Maple Diner has a thumbnail on the image server; Harbour Fish Grill has none.
+		final ImageView thumbnail = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.listview_image_left);
+		await(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+		assertEquals(96, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+		ImageView icon = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.listview_image_left);
+		assertEquals(R.drawable.ic_restaurant, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertNotNull(icon.getColorFilter());
+	}
+
+	@Test
+	public void nextAndPreviousMoveTwentyRowsAndKeepTheOffsetOnAnEmptyPage() throws Exception {
+		ListView list = loaded(openCategory(0));
+
+		press(list, R.id.list_footer_button_next);
+		assertEquals(3, rows(list).size());
+		assertEquals("Bistro Nord\n254 Queen St W, Toronto\n9.8 km", rows(list).get(0));
+		assertEquals("Pho Saigon\n184 Queen St W, Toronto\nDistance unknown", rows(list).get(1));
+		assertEquals("Night Market Eats\nNo address", rows(list).get(2));
+
+		press(list, R.id.list_footer_button_next);
+		assertEquals("No result", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, rows(list).size());
+
+		press(list, R.id.list_footer_button_previous);
+		assertEquals("Maple Diner\n121 Queen St W, Toronto\n0.2 km", rows(list).get(0));
+
+		ShadowToast.reset();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.list_footer_button_previous).performClick();
+		assertEquals("No result", ShadowToast.getTextOfLatestToast());
+		assertEquals("Maple Diner\n121 Queen St W, Toronto\n0.2 km", rows(list).get(0));
+	}
+
+	@Test
+	@Config(qualifiers = "ko-rKR")
+	public void koreanDeviceShowsKoreanNames() throws Exception {
+		CategoryActivity category = openCategory(0);
+		ListView list = loaded(category);
+		ListView ads = (ListView) category.findViewById(R.id.category_ad_listview);
+		await(() -> rows(ads).size() == 2);
+
+		assertEquals("메이플 다이너\n121 Queen St W, Toronto\n0.2 km", rows(list).get(0));
+		assertEquals("Ad | 누들 팰리스 | 135 Queen St W, Toronto\n1.2 km", rows(ads).get(0));
+	}
+
+	@Test
+	public void unreachableServerShowsTheConnectionDialog() throws Exception {
+		server.stop();
+		openCategory(0);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+		assertEquals("No internet connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+}
