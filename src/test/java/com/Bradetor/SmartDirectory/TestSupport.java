@@ -55,6 +55,8 @@ public final class TestSupport {
 				BusinessModel.class, "businessModel", LocationListenerAndroid.class, "locationListenerAndroid",
 				MoUtility.Screen.class, "screen");
 		Application app = RuntimeEnvironment.getApplication();
+		// As the main screen does at start, before anything saves a place.
+		Preference.getInstance().getSharedPreferences(app);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locationManager).setLocationEnabled(true);
