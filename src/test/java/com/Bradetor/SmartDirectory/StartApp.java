@@ -11,9 +11,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Bradetor.SmartDirectory.Business.BusinessActivity;
 import com.Bradetor.SmartDirectory.BusinessList.CategoryActivity;
 import com.Bradetor.SmartDirectory.BusinessList.SearchActivity;
 import com.evlara.MoUtility;
@@ -35,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app under Robolectric as the launcher would: the splash screen, then, a second later,
  * the main screen. It prints what each screen shows and saves it as a PNG in target/screens/.
  * With -Dcategory=NAME it then taps that category, with -Dsearch=TEXT it searches for the text,
- * and prints the list that the directory server (the stand-in, started apart) sends; -Dplace=LAT,LON
- * puts the device there. Run it with the README's start command; the test suite leaves it out.
+ * and prints the list that the directory server (the stand-in, started apart) sends; -Dbusiness=NAME
+ * then taps that business and prints its screen; -Dplace=LAT,LON puts the device there. Run it with the README's start command; the test suite leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +91,20 @@ public class StartApp {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		save(activity, "list");
+
+		String business = System.getProperty("business");
+		if (business != null) {
+			int position = 0;
+			while (!TestSupport.rows(rows).get(position).startsWith(business)) {
+				position++;
+			}
+			rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+			BusinessActivity screen = TestSupport.follow(activity, BusinessActivity.class);
+			final ImageView map = (ImageView) screen.findViewById(R.id.business_map);
+			TestSupport.await(() -> map.getDrawable() != null || ShadowToast.getLatestToast() != null);
+			System.out.println("business: " + TestSupport.text(screen.findViewById(android.R.id.content)).replace("\n", " / "));
+			save(screen, "business");
+		}
 	}
 
 	private static void save(Activity activity, String name) throws IOException {
