@@ -61,13 +61,14 @@ public final class TestSupport {
 		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locationManager).setLocationEnabled(true);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location location = null;
 		if (place != null) {
-			Location location = new Location(LocationManager.NETWORK_PROVIDER);
+			location = new Location(LocationManager.NETWORK_PROVIDER);
 			location.setLatitude(place[0]);
 			location.setLongitude(place[1]);
 			location.setTime(System.currentTimeMillis());
-			shadowOf(locationManager).simulateLocation(location);
 		}
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
 	}
 
 	private static void clear(Object... fields) throws Exception {
