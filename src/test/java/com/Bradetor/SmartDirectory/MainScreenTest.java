@@ -22,14 +22,12 @@ import android.widget.ListView;
 
 import com.Bradetor.SmartDirectory.Business.BusinessActivityTest;
 import com.Bradetor.SmartDirectory.BusinessList.CategoryListTest;
-import com.Bradetor.SmartDirectory.stub.DirectoryServer;
 import com.evlara.LocationListenerGoogle;
 import com.evlara.Preference;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	private DirectoryServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.freshDevice(new double[]{TestSupport.LATITUDE, TestSupport.LONGITUDE});
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestSupport.Directory directory = new TestSupport.Directory();
 
 	private static SmartDirectory main() {
 		// The window has the focus once it shows; the banners animate from then on.

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,6 +78,22 @@ public final class TestSupport {
 					: ((Class<?>) fields[i]).getDeclaredField((String) fields[++i]);
 			field.setAccessible(true);
 			field.set(null, null);
+		}
+	}
+
+	/** Each test on a fresh device at LATITUDE, LONGITUDE with the directory stand-in running. */
+	public static class Directory extends ExternalResource {
+		public DirectoryServer server;
+
+		@Override
+		protected void before() throws Throwable {
+			freshDevice(new double[]{LATITUDE, LONGITUDE});
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
 		}
 	}
 

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +35,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessActivityTest {
-	private DirectoryServer server;
+	@Rule
+	public TestSupport.Directory directory = new TestSupport.Directory();
 
 	@Before
-	public void setUp() throws Exception {
-		TestSupport.freshDevice(new double[]{TestSupport.LATITUDE, TestSupport.LONGITUDE});
-		server = TestSupport.startServer();
+	public void setUp() {
 		// Google's static map server is reached through the stand-in, as through a proxy.
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(DirectoryServer.DEFAULT_PORT));
@@ -49,7 +49,6 @@ public class BusinessActivityTest {
 	public void tearDown() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-		server.stop();
 	}
 
 	/** Opens the Restaurant list and taps the row of the business with that name. */

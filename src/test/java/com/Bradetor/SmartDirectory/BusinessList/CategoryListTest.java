@@ -18,10 +18,8 @@ import android.widget.ListView;
 import com.Bradetor.SmartDirectory.R;
 import com.Bradetor.SmartDirectory.SmartDirectory;
 import com.Bradetor.SmartDirectory.TestSupport;
-import com.Bradetor.SmartDirectory.stub.DirectoryServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListTest {
-	private DirectoryServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.freshDevice(new double[]{TestSupport.LATITUDE, TestSupport.LONGITUDE});
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestSupport.Directory directory = new TestSupport.Directory();
 
 	/** Taps the category at the position on the main screen and opens what it starts. */
 	public static CategoryActivity openCategory(int position) {
@@ -132,7 +120,7 @@ public class CategoryListTest {
 
 	@Test
 	public void unreachableServerShowsTheConnectionDialog() throws Exception {
-		server.stop();
+		directory.server.stop();
 		openCategory(0);
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 

@@ -16,10 +16,8 @@ import android.widget.ListView;
 import com.Bradetor.SmartDirectory.R;
 import com.Bradetor.SmartDirectory.SmartDirectory;
 import com.Bradetor.SmartDirectory.TestSupport;
-import com.Bradetor.SmartDirectory.stub.DirectoryServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-	private DirectoryServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.freshDevice(new double[]{TestSupport.LATITUDE, TestSupport.LONGITUDE});
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestSupport.Directory directory = new TestSupport.Directory();
 
 	/** Types the text into the search bar and presses Enter. */
 	static EditText enter(Activity activity, int bar, String text) {
