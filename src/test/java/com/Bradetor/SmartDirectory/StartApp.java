@@ -3,12 +3,14 @@ package com.Bradetor.SmartDirectory;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -38,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  * the main screen. It prints what each screen shows and saves it as a PNG in target/screens/.
  * With -Dcategory=NAME it then taps that category, with -Dsearch=TEXT it searches for the text,
  * and prints the list that the directory server (the stand-in, started apart) sends; -Dbusiness=NAME
- * then taps that business and prints its screen; -Dplace=LAT,LON puts the device there. Run it with the README's start command; the test suite leaves it out.
+ * then taps that business and prints its screen; -Daction=0..3 then taps that action (call, e-mail or
+ * text, map, internet) and prints what it shows and starts; -Dplace=LAT,LON puts the device there. Run it with the README's start command; the test suite leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +107,32 @@ public class StartApp {
 			TestSupport.await(() -> map.getDrawable() != null || ShadowToast.getLatestToast() != null);
 			System.out.println("business: " + TestSupport.text(screen.findViewById(android.R.id.content)).replace("\n", " / "));
 			save(screen, "business");
+
+			String action = System.getProperty("action");
+			if (action != null) {
+				int index = Integer.parseInt(action);
+				GridView actions = (GridView) screen.findViewById(R.id.business_menu_gridview);
+				actions.performItemClick(actions.getAdapter().getView(index, null, actions), index, index);
+				Intent started = shadowOf(screen).getNextStartedActivity();
+				if (started != null) {
+					Activity shown = Robolectric.buildActivity(Activity.class.getClassLoader()
+							.loadClass(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+					System.out.println(shown.getClass().getSimpleName() + ": "
+							+ TestSupport.text(shown.findViewById(android.R.id.content)).replace("\n", " / "));
+					AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+					if (dialog != null && dialog.isShowing()) {
+						System.out.println("dialog: " + shadowOf(dialog).getTitle() + " " + java.util.Arrays.toString(shadowOf(dialog).getItems()));
+					}
+					System.out.println("starts: " + shadowOf(shown).getNextStartedActivity());
+					if (shown.findViewById(R.id.webview) != null) {
+						System.out.println("loads: " + shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl());
+					}
+					save(shown, "action");
+				}
+				if (ShadowToast.getLatestToast() != null) {
+					System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+				}
+			}
 		}
 	}
 
