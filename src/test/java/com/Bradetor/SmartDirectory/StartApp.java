@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.Bradetor.SmartDirectory.Business.BusinessActivity;
@@ -38,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app under Robolectric as the launcher would: the splash screen, then, a second later,
  * the main screen. It prints what each screen shows and saves it as a PNG in target/screens/.
- * With -Dcategory=NAME it then taps that category, with -Dsearch=TEXT it searches for the text,
+ * With -Dtap=ID it taps the main screen's view of that id name (the menu image, a banner) and prints
+ * what that leads to; with -Dcategory=NAME it taps that category, with -Dsearch=TEXT it searches for the text,
  * and prints the list that the directory server (the stand-in, started apart) sends; -Dbusiness=NAME
  * then taps that business and prints its screen; -Daction=0..3 then taps that action (call, e-mail or
  * text, map, internet) and prints what it shows and starts; -Dplace=LAT,LON puts the device there. Run it with the README's start command; the test suite leaves it out.
@@ -68,8 +70,13 @@ public class StartApp {
 		System.out.println("main screen (" + next.getComponent().getShortClassName() + "): " + categories);
 		save(main, "main");
 
-		String category = System.getProperty("category"), search = System.getProperty("search");
-		if (category != null) {
+		String tap = System.getProperty("tap"), category = System.getProperty("category"), search = System.getProperty("search");
+		if (tap != null) {
+			// The window has the focus once it shows, and the banners animate from then on.
+			main.onWindowFocusChanged(true);
+			main.findViewById(main.getResources().getIdentifier(tap, "id", main.getPackageName())).performClick();
+			report(main);
+		} else if (category != null) {
 			int position = java.util.Arrays.asList(main.getResources().getStringArray(R.array.main_grid_values)).indexOf(category);
 			grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 			showList(TestSupport.follow(main, CategoryActivity.class), R.id.category_ad_listview, R.id.category_listview);
@@ -119,20 +126,32 @@ public class StartApp {
 							.loadClass(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
 					System.out.println(shown.getClass().getSimpleName() + ": "
 							+ TestSupport.text(shown.findViewById(android.R.id.content)).replace("\n", " / "));
-					AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-					if (dialog != null && dialog.isShowing()) {
-						System.out.println("dialog: " + shadowOf(dialog).getTitle() + " " + java.util.Arrays.toString(shadowOf(dialog).getItems()));
-					}
-					System.out.println("starts: " + shadowOf(shown).getNextStartedActivity());
+					report(shown);
 					if (shown.findViewById(R.id.webview) != null) {
 						System.out.println("loads: " + shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl());
 					}
 					save(shown, "action");
-				}
-				if (ShadowToast.getLatestToast() != null) {
-					System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+				} else {
+					report(screen);
 				}
 			}
+		}
+	}
+
+	/** Prints what the last tap led to: a dialog or popup menu that shows, a started activity, a toast. */
+	private static void report(Activity activity) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("dialog: " + shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage()
+					+ " " + java.util.Arrays.toString(shadowOf(dialog).getItems()));
+		}
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			System.out.println("popup menu: " + TestSupport.rows((ListView) popup.getContentView()));
+		}
+		System.out.println("starts: " + shadowOf(activity).getNextStartedActivity());
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
 	}
 
