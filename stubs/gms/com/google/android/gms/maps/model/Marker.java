@@ -33,10 +33,6 @@ public final class Marker {
         return options.getSnippet();
     }
 
-    public LatLng getPosition() {
-        return options.getPosition();
-    }
-
     public View getPin() {
         return pin;
     }

@@ -48,10 +48,6 @@ public final class MarkerOptions {
         return icon;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public boolean isVisible() {
         return visible;
     }
