@@ -25,7 +25,12 @@ import com.evlara.MoUtility;
 import com.evlara.Preference;
 import com.evlara.moLibrary.volley.Volley;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,6 +104,19 @@ public final class TestSupport {
 
 	public static DirectoryServer startServer() throws Exception {
 		DirectoryServer server = new DirectoryServer(DirectoryServer.DEFAULT_PORT, Paths.get("stubs", "server"));
+		server.start();
+		return server;
+	}
+
+	/** Answers every request at the directory's address with the reply, as a failing server would. */
+	public static HttpServer replying(String reply) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", DirectoryServer.DEFAULT_PORT), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
 		server.start();
 		return server;
 	}

@@ -403,6 +403,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 				_businessAdTitles = null;
 				_businessAdInfo = null;
 			} else {
+				SparseArray<BusinessJsonParser> categoryAdListShown = _categoryAdList;
 				try {
 					_categoryAdList = new SparseArray<BusinessJsonParser>();
 
@@ -422,6 +423,8 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 						_categoryAdList.put(i, _jsonParser);
 					}					
 				} catch (JSONException ex) {
+					// The ads on screen keep their entries.
+					_categoryAdList = categoryAdListShown;
 					return;
 				}
 
@@ -463,7 +466,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 				}
 			}
 		} else {
-			_categoryAdList = null;
+			// The ads on screen stay, and so do their entries.
 			_businessAdTitles = null;
 			_businessAdInfo = null;
 		}
@@ -480,6 +483,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 				_offset = _offsetPrev;
 			} else {
 				String name, text;
+				SparseArray<BusinessJsonParser> categoryListShown = _categoryList;
 
 				try {
 					_categoryList = new SparseArray<BusinessJsonParser>();
@@ -502,6 +506,13 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 				} catch (JSONException ex) {
 					Toast.makeText(_activity, getResources().getString(R.string.dialog_error_internet_no_data), 
 						Toast.LENGTH_LONG).show();
+					// Nothing could be read: the rows on screen keep their entries and the page
+					// step is undone.
+					if (_categoryList.size() == 0) {
+						_categoryList = categoryListShown;
+						_offset = _offsetPrev;
+						return null;
+					}
 				}
 
 				businessHtmlUnits = new ArrayList<String>();
@@ -539,9 +550,9 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 			}
 		} else {
 			// Empty, "[]" or failed results undo the last page step as well. For example, at
-			// offset 40 Next moves to 60, and an empty reply puts the offset back to 40.
+			// offset 40 Next moves to 60, and an empty reply puts the offset back to 40. The rows
+			// on screen keep their entries.
 			_offset = _offsetPrev;
-			_categoryList = null;
 		}
 
 		return businessHtmlUnits;

@@ -432,11 +432,10 @@ public class SearchActivity extends AppCompatActivity implements
     ready to be set for TextView#setText(String)
    */
   private void createSearchAdListItems(String jsonEncodedResults) {
-    // A null reply, "[]" or any reply containing "Query fail" clears the entries and both text
-    // lists. The ad adapter is then left unchanged by the caller.
+    // A null reply, "[]" or any reply containing "Query fail" clears both text lists. The ad
+    // adapter is then left unchanged by the caller, and so are the entries it shows.
     if (jsonEncodedResults == null || "[]".equalsIgnoreCase(jsonEncodedResults) ||
         jsonEncodedResults.contains("Query fail")) {
-      _searchAdList = null;
       _businessAdTitles = null;
       _businessAdInfo = null;
     }
@@ -446,6 +445,7 @@ public class SearchActivity extends AppCompatActivity implements
     }
     else {
       // First turn String data into JSONObject
+      SparseArray<BusinessJsonParser> searchAdListShown = _searchAdList;
       try {
         // Keys are the JSON array indexes 0..n-1. That lets the loop below and the click handler
         // use get(i) and get(position) directly.
@@ -459,7 +459,9 @@ public class SearchActivity extends AppCompatActivity implements
           _searchAdList.put(i, _jsonParser);
         }
       } catch (JSONException e) {
-        // Returns before the title and info lists are rebuilt.
+        // Returns before the title and info lists are rebuilt, and the ads on screen keep their
+        // entries.
+        _searchAdList = searchAdListShown;
         return;
       }
 
@@ -517,18 +519,18 @@ public class SearchActivity extends AppCompatActivity implements
     if (jsonEncodedResults == null || "[]".equalsIgnoreCase(jsonEncodedResults) ||
         jsonEncodedResults.contains("Query fail")) {
       // Undoes the page move that triggered this request. After Next from 20 to 40 and an empty
-      // reply, _offset goes back to 20 and the earlier page stays on screen.
+      // reply, _offset goes back to 20 and the earlier page stays on screen with its entries.
       _offset = _offsetPrev;
       businessHtmlUnits = null;
-      _searchList = null;
     }
     else if (jsonEncodedResults.trim().equals("unacceptable")) {
-      // Unlike the branch above, _searchList is kept here, so it still matches the rows on screen.
+      // As in the branch above, _searchList is kept here, so it still matches the rows on screen.
       _offset = _offsetPrev;
       businessHtmlUnits = null;
     }
     else {
       // 1. First turn String data into JSONObject
+      SparseArray<BusinessJsonParser> searchListShown = _searchList;
       try {
         _searchList = new SparseArray<BusinessJsonParser>();
         JSONArray jsonArray = new JSONArray(jsonEncodedResults);
@@ -545,6 +547,13 @@ public class SearchActivity extends AppCompatActivity implements
         Toast.makeText(_activity, getResources().getString(R.string.dialog_error_internet_no_data),
             Toast.LENGTH_LONG)
             .show();
+        // Nothing could be read: the rows on screen keep their entries and the page move is
+        // undone.
+        if (_searchList.size() == 0) {
+          _searchList = searchListShown;
+          _offset = _offsetPrev;
+          return null;
+        }
       }
 
       // 3. Combine titles and description of business info

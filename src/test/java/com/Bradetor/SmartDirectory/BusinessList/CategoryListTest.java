@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -15,9 +16,17 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.Bradetor.SmartDirectory.Business.BusinessActivity;
+import com.Bradetor.SmartDirectory.Business.BusinessModel;
 import com.Bradetor.SmartDirectory.R;
 import com.Bradetor.SmartDirectory.SmartDirectory;
 import com.Bradetor.SmartDirectory.TestSupport;
+import com.android.volley.Request;
+import com.evlara.moLibrary.volley.Volley;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +64,45 @@ public class CategoryListTest {
 		String toast = ShadowToast.getTextOfLatestToast();
 		footer.findViewById(button).performClick();
 		await(() -> list.getAdapter() != adapter || ShadowToast.getTextOfLatestToast() != toast);
+	}
+
+	/** Taps the row at the position and gives the name of the business whose screen it opens. */
+	static String open(Activity activity, ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		assertEquals(BusinessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		return BusinessModel.getInstance().getBusiness();
+	}
+
+	/**
+	 * Next pages that come back empty or unreadable leave the page, its ads, what their rows open
+	 * and the offset as they were.
+	 */
+	static void failedNextPagesLeaveThePage(TestSupport.Directory directory, Activity activity, ListView list, ListView ads,
+			String nextPageFirstRow) throws Exception {
+		List<String> page = rows(list), adRows = rows(ads);
+		String first = open(activity, list, 0), firstAd = open(activity, ads, 0);
+		directory.server.stop();
+		AtomicInteger answered = new AtomicInteger();
+		Volley.getInstance(activity).getRequestQueue().addRequestFinishedListener(request -> {
+			if (request.getMethod() == Request.Method.POST) {
+				answered.incrementAndGet();
+			}
+		});
+		for (String reply : new String[]{"[]", "Server error"}) {
+			HttpServer server = TestSupport.replying(reply);
+			answered.set(0);
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.list_footer_button_next).performClick();
+			await(() -> answered.get() == 2);
+			server.stop(0);
+			assertEquals("No result", ShadowToast.getTextOfLatestToast());
+			assertEquals(page, rows(list));
+			assertEquals(adRows, rows(ads));
+			assertEquals(first, open(activity, list, 0));
+			assertEquals(firstAd, open(activity, ads, 0));
+		}
+		directory.server = TestSupport.startServer();
+		press(list, R.id.list_footer_button_next);
+		assertEquals(nextPageFirstRow, rows(list).get(0));
 	}
 
 	@Test
@@ -104,6 +152,15 @@ public class CategoryListTest {
 				.findViewById(R.id.list_footer_button_previous).performClick();
 		assertEquals("No result", ShadowToast.getTextOfLatestToast());
 		assertEquals("Maple Diner\n121 Queen St W, Toronto\n0.2 km", rows(list).get(0));
+	}
+
+	@Test
+	public void failedNextPagesKeepThePageItsTapsAndTheOffset() throws Exception {
+		CategoryActivity category = openCategory(0);
+		ListView list = loaded(category);
+		ListView ads = (ListView) category.findViewById(R.id.category_ad_listview);
+		await(() -> rows(ads).size() == 2);
+		failedNextPagesLeaveThePage(directory, category, list, ads, "Bistro Nord\n254 Queen St W, Toronto\n9.8 km");
 	}
 
 	@Test

@@ -86,6 +86,16 @@ public class SearchTest {
 	}
 
 	@Test
+	public void failedNextPagesKeepThePageItsTapsAndTheOffset() throws Exception {
+		SmartDirectory main = Robolectric.buildActivity(SmartDirectory.class).setup().get();
+		SearchActivity results = search(main, R.id.main_top_edittext, "dinner");
+		ListView ads = (ListView) results.findViewById(R.id.search_ad_listview);
+		await(() -> !rows(ads).isEmpty());
+		CategoryListTest.failedNextPagesLeaveThePage(directory, results, (ListView) results.findViewById(R.id.search_listview), ads,
+				"Bistro Nord\n254 Queen St W, Toronto\n9.8 km");
+	}
+
+	@Test
 	public void searchResultsPageByTwenty() throws Exception {
 		SmartDirectory main = Robolectric.buildActivity(SmartDirectory.class).setup().get();
 		ListView list = (ListView) search(main, R.id.main_top_edittext, "dinner").findViewById(R.id.search_listview);
