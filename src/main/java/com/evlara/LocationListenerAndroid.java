@@ -88,6 +88,13 @@ public class LocationListenerAndroid implements LocationListener, IConstants {
     }
 
     /**
+     * Stops the updates that getLocationSrc asked for.
+     */
+    public void removeLocationUpdates() {
+        locationManager.removeUpdates(this);
+    }
+
+    /**
      * get geo-location of a target location
      */
     public boolean getLocationDest(@NonNull Context context, BusinessModel businessModel) {
@@ -108,11 +115,14 @@ public class LocationListenerAndroid implements LocationListener, IConstants {
                     longitudeDest = addresses.get(0).getLongitude();
                     success = true;
                 } else {
-                    // With no match, or on any exception, both destination coordinates become
-                    // LOC_DUMMY_COORD.
+                    // With no match, no address, or on any exception, both destination
+                    // coordinates become LOC_DUMMY_COORD.
                     latitudeDest = LOC_DUMMY_COORD;
                     longitudeDest = LOC_DUMMY_COORD;
                 }
+            } else {
+                latitudeDest = LOC_DUMMY_COORD;
+                longitudeDest = LOC_DUMMY_COORD;
             }
         } catch(Exception e) {
             latitudeDest = LOC_DUMMY_COORD;

@@ -47,6 +47,7 @@ public class MenuCall extends Activity implements IConstants {
             Toast.makeText(MenuCall.this,
                     getResources().getString(R.string.toast_no_phone), Toast.LENGTH_LONG)
                     .show();
+            finish();
         }
     }
 

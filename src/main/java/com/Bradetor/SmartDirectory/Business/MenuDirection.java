@@ -66,6 +66,12 @@ public class MenuDirection extends FragmentActivity implements IConstants
 		{
 			_mapGoogle = ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.item_direction)).getMap();
 		}
+		// Without the map services the fragment has no map to show.
+		if (_mapGoogle == null)
+		{
+			Toast.makeText(this, getResources().getString(R.string.toast_no_map), Toast.LENGTH_LONG).show();
+			return;
+		}
 			
 		_mapGoogle.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		_mapGoogle.setMyLocationEnabled(true);
@@ -138,7 +144,7 @@ public class MenuDirection extends FragmentActivity implements IConstants
 	        			   	// The start point is the listener's last network-provider fix, and the
 	        			   	// destination is the business address text rather than the marker
 	        			   	// coordinates.
-	        			   	Intent intent_route = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?saddr="+_locationListenerAndroid.getLatitudeSrc()+","+_locationListenerAndroid.getLongitudeSrc()+"&daddr="+_businessModel.getAddr()));
+	        			   	Intent intent_route = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?saddr="+_locationListenerAndroid.getLatitudeSrc()+","+_locationListenerAndroid.getLongitudeSrc()+"&daddr="+Uri.encode(_businessModel.getAddr())));
 	        			   	startActivity(intent_route);
 	        		   }else{
 	        			   	Toast.makeText(_activity, getResources().getString(R.string.dialog_error_internet), Toast.LENGTH_LONG).show();
@@ -169,8 +175,20 @@ public class MenuDirection extends FragmentActivity implements IConstants
 		
 		
 		//MapMarker Info Window
-		actionMapMarkerInfoWindow();
+		if (_mapGoogle != null)
+		{
+			actionMapMarkerInfoWindow();
+		}
 
+	}
+	
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		
+		// onResume asks for the updates again.
+		_locationListenerAndroid.removeLocationUpdates();
 	}
 	
 	

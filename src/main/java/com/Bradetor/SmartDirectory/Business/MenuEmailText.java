@@ -46,8 +46,12 @@ public class MenuEmailText extends Activity implements IConstants{
 	private void sendTextMessage(String toPhoneNumber){
 		Intent intentText = new Intent(android.content.Intent.ACTION_VIEW);
 		intentText.setData(Uri.parse("sms:"+toPhoneNumber));		
-		startActivity(intentText);
-		// Finishing right after launching means leaving the SMS app does not return to this
+		try {
+			startActivity(intentText);
+		} catch (ActivityNotFoundException exception) {
+			Toast.makeText(this, getResources().getString(R.string.toast_no_email_app_text), Toast.LENGTH_SHORT).show();
+		}
+		// Finishing whether or not the SMS app started means leaving it does not return to this
 		// screen.
 		finish();
 	}
@@ -117,6 +121,7 @@ public class MenuEmailText extends Activity implements IConstants{
 				sendTextMessage(phone2);
 			}else{
 				Toast.makeText(this, getResources().getString(R.string.toast_no_email_text), Toast.LENGTH_LONG).show();
+				finish();
 			}
 		}
 

@@ -67,9 +67,11 @@ public class MenuInternet extends Activity implements IConstants
 		        webview.loadUrl(url);
 			}else{
 				Toast.makeText(this, getResources().getString(R.string.toast_no_website), Toast.LENGTH_LONG).show();
+				_webChromeClient.progressBar.setVisibility(View.GONE);
 			}
 		}else{
 			Toast.makeText(this, getResources().getString(R.string.dialog_error_internet), Toast.LENGTH_LONG).show();
+			_webChromeClient.progressBar.setVisibility(View.GONE);
 		}
 		
 	}

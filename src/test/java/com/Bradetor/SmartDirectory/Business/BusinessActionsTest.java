@@ -1,6 +1,7 @@
 package com.Bradetor.SmartDirectory.Business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 
 import com.Bradetor.SmartDirectory.R;
 import com.Bradetor.SmartDirectory.TestSupport;
+import com.evlara.LocationListenerAndroid;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import java.util.ArrayList;
@@ -39,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +64,15 @@ public class BusinessActionsTest {
 			address.setLatitude(43.6400);
 			address.setLongitude(-79.3770);
 			return Collections.singletonList(address);
+		}
+	}
+
+	/** A device whose map services give no map. */
+	@Implements(SupportMapFragment.class)
+	public static class NoMapServices {
+		@Implementation
+		protected GoogleMap getMap() {
+			return null;
 		}
 	}
 
@@ -112,8 +127,9 @@ public class BusinessActionsTest {
 		assertEquals(Arrays.asList("416-555-1000", "647-555-2000"), choose(1));
 		assertEquals("android.intent.action.DIAL tel:647-555-2000", started(call));
 
-		show(MenuCall.class, "{\"phone1\":\"\"}");
+		call = show(MenuCall.class, "{\"phone1\":\"\"}");
 		assertTrue(ShadowToast.showedToast("This business has no phone number."));
+		assertTrue(call.isFinishing());
 	}
 
 	@Test
@@ -141,6 +157,12 @@ public class BusinessActionsTest {
 
 		show(MenuEmailText.class, "{}");
 		assertTrue(ShadowToast.showedToast("This business has no e-mail or phone number."));
+
+		// A device without a messaging app.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		emailText = show(MenuEmailText.class, "{\"phone1\":\"1\"}");
+		assertTrue(ShadowToast.showedToast("No e-mail or messaging app is installed."));
+		assertTrue(emailText.isFinishing());
 	}
 
 	@Test
@@ -165,11 +187,32 @@ public class BusinessActionsTest {
 		TextView infoWindow = (TextView) ((ViewGroup) fragment.getView()).getChildAt(0);
 		assertEquals("Business location\nAddress: 200 Bay St, Toronto", infoWindow.getText().toString());
 		infoWindow.performClick();
-		assertEquals("android.intent.action.VIEW https://maps.google.com/maps?saddr=43.65,-79.39&daddr=200 Bay St, Toronto", started(direction));
+		assertEquals("android.intent.action.VIEW https://maps.google.com/maps?saddr=43.65,-79.39&daddr=200%20Bay%20St%2C%20Toronto", started(direction));
 
 		offline(direction);
 		infoWindow.performClick();
 		assertTrue(ShadowToast.showedToast("No internet connection"));
+	}
+
+	@Test
+	public void directionsAskForTheDevicePlaceOnlyWhileInFront() throws Exception {
+		BusinessModel.getInstance().parseBusiness(RuntimeEnvironment.getApplication(), new JSONObject("{\"latitude\":43.648,\"longitude\":-79.38}"));
+		ActivityController<MenuDirection> direction = Robolectric.buildActivity(MenuDirection.class).setup();
+		ShadowLocationManager locations = shadowOf((LocationManager) direction.get().getSystemService(Context.LOCATION_SERVICE));
+		LocationListenerAndroid listener = LocationListenerAndroid.getInstance(direction.get());
+		assertTrue(locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(listener));
+		direction.pause();
+		assertFalse(locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(listener));
+		direction.resume();
+		assertTrue(locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(listener));
+	}
+
+	@Test
+	@Config(shadows = NoMapServices.class, instrumentedPackages = "com.google.android.gms.maps")
+	public void directionsWithoutMapServicesSayTheMapCannotLoad() throws Exception {
+		MenuDirection direction = show(MenuDirection.class, "{\"addr\":\"200 Bay St, Toronto\",\"latitude\":43.648,\"longitude\":-79.38}");
+		assertTrue(ShadowToast.showedToast("The map could not be loaded."));
+		assertFalse(direction.isFinishing());
 	}
 
 	@Test
