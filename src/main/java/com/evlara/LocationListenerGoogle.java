@@ -49,7 +49,7 @@ public class LocationListenerGoogle implements
 		mLocationCallback = locationCallback;
 
 		//get Google API client
-		mGoogleApiClient = new GoogleApiClient.Builder(mContext)
+		mGoogleApiClient = new GoogleApiClient.Builder(mContext.getApplicationContext())
 				.addConnectionCallbacks(this)
 				.addOnConnectionFailedListener(this)
 				.addApi(LocationServices.API)
@@ -63,13 +63,16 @@ public class LocationListenerGoogle implements
 	}
 
 	/**
-	 * Only the first context and callback are kept. Later arguments are ignored.
+	 * Only the latest context and callback are kept, so a screen that is gone is let go when the
+	 * next one asks.
 	 */
 	public static LocationListenerGoogle getInstance(@NonNull Context context,
 													 LocationCallback locationCallback) {
 		if(locationListener == null) {
 			locationListener = new LocationListenerGoogle(context, locationCallback);
 		}
+		locationListener.mContext = context;
+		locationListener.mLocationCallback = locationCallback;
 
 		return locationListener;
 	}
@@ -80,11 +83,11 @@ public class LocationListenerGoogle implements
 
 	public void disconnect() {
 		// Updates are removed only while connected and before disconnecting, because the fused API
-		// needs a connected client.
+		// needs a connected client. A client that is still connecting is disconnected too.
 		if (mGoogleApiClient.isConnected()) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-			mGoogleApiClient.disconnect();
 		}
+		mGoogleApiClient.disconnect();
 	}
 
 	@Override
@@ -125,7 +128,8 @@ public class LocationListenerGoogle implements
 				// Start an Activity that tries to resolve the error
 				connectionResult.startResolutionForResult(activity, CONNECTION_FAILURE_RESOLUTION_REQUEST);
 			} catch (IntentSender.SendIntentException e) {
-				//ignore
+				// The resolution could not start: try to connect again.
+				mGoogleApiClient.connect();
 			}
 		} else {
 			Log.i(getClass().getSimpleName(),

@@ -24,6 +24,9 @@ import com.Bradetor.SmartDirectory.stub.DirectoryServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -169,6 +172,16 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void fusedListenerHandsTheFixToTheScreenThatAskedLast() {
+		List<String> fixes = new ArrayList<>();
+		LocationListenerGoogle.getInstance(app, location -> fixes.add("first screen"));
+		LocationListenerGoogle listener = LocationListenerGoogle.getInstance(app, location -> fixes.add("last screen " + location.getLatitude()));
+		listener.connect();
+		listener.disconnect();
+		assertEquals(Arrays.asList("last screen " + TestSupport.LATITUDE), fixes);
+	}
+
+	@Test
 	public void androidListenerFindsTheDeviceTheBusinessAndTheDistance() throws Exception {
 		LocationListenerAndroid listener = LocationListenerAndroid.getInstance(app);
 		listener.getLocationSrc(app, LocationManager.NETWORK_PROVIDER, 1000);
@@ -188,6 +201,9 @@ public class LibraryTest {
 		assertEquals("6.9 km", listener.calculateDistance(app, business));
 		assertTrue(listener.getLocationDest(app, business));
 		assertEquals(43.64, listener.getLatitudeDest(), 0);
+		// A business without an address is no longer measured to the one before it.
+		business.parseBusiness(app, new JSONObject("{\"addr\":\"\"}"));
+		assertEquals("N/A", listener.calculateDistance(app, business));
 
 		business.parseBusiness(app, new JSONObject("{\"addr\":\"Nowhere Lane\"}"));
 		assertFalse(listener.getLocationDest(app, business));

@@ -33,9 +33,9 @@ public class ImageAdArrayAdapter extends ArrayAdapter<String> implements IConsta
     private ArrayList<String> businessHtmlInfos;
     private ImageLoader imageLoader;
     /**
-     * Shared by all rows and left unchanged when no category matches, so an unmatched row gets the
-     * previous match (0 at first). The error callback reads it when the callback runs, not when
-     * the request was made.
+     * Shared by all rows and set for each row without a thumbnail: its category's index, or Etc's
+     * when none matches. The error callback reads it when the callback runs, not when the request
+     * was made.
      */
     private int businessIconCategory;
 	
@@ -104,6 +104,7 @@ public class ImageAdArrayAdapter extends ArrayAdapter<String> implements IConsta
 	   else{
 		   // On a Korean-language device, the Korean category name is matched instead. There is no
 		   // break, so if several entries are equal, the last one wins.
+		   businessIconCategory = VAL_DRAWABLES_CATEGORY.indexOf(R.drawable.ic_etc);
 		   if(MoUtility.Language.isLanguageKorean(context.getApplicationContext())){
 			   for(int i=0;i<businessCategoryIconList.length;i++){
 				   if(businessCategoryIconList[i].equalsIgnoreCase(businessList.get(position).getCategory_kor())){

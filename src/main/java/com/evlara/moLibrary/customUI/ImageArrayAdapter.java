@@ -32,8 +32,8 @@ public class ImageArrayAdapter extends ArrayAdapter<String> implements IConstant
 	private SparseArray<BusinessJsonParser> businessList;
     private ImageLoader imageLoader;
     /**
-     * Shared across rows and only set when a category matches, so an unmatched row reuses the last
-     * matched index (0 at first).
+     * Shared across rows and set for each row without a thumbnail: its category's index, or Etc's
+     * when none matches.
      */
     private int businessIconCategory;
 	
@@ -95,6 +95,7 @@ public class ImageArrayAdapter extends ArrayAdapter<String> implements IConstant
 		});
 	   }
 	   else{
+		   businessIconCategory = VAL_DRAWABLES_CATEGORY.indexOf(R.drawable.ic_etc);
 		   if(MoUtility.Language.isLanguageKorean(context.getApplicationContext())){
 			   // No break: with duplicate names, the last matching index is kept.
 			   for(int i=0;i<businessCategoryIconList.length;i++){
