@@ -102,9 +102,9 @@ public class ImageAdArrayAdapter extends ArrayAdapter<String> implements IConsta
 			});
 	   }
 	   else{
+		   businessIconCategory = VAL_DRAWABLES_CATEGORY.indexOf(R.drawable.ic_etc);
 		   // On a Korean-language device, the Korean category name is matched instead. There is no
 		   // break, so if several entries are equal, the last one wins.
-		   businessIconCategory = VAL_DRAWABLES_CATEGORY.indexOf(R.drawable.ic_etc);
 		   if(MoUtility.Language.isLanguageKorean(context.getApplicationContext())){
 			   for(int i=0;i<businessCategoryIconList.length;i++){
 				   if(businessCategoryIconList[i].equalsIgnoreCase(businessList.get(position).getCategory_kor())){

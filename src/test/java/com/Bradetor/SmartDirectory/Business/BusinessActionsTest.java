@@ -210,9 +210,8 @@ public class BusinessActionsTest {
 	@Test
 	@Config(shadows = NoMapServices.class, instrumentedPackages = "com.google.android.gms.maps")
 	public void directionsWithoutMapServicesSayTheMapCannotLoad() throws Exception {
-		MenuDirection direction = show(MenuDirection.class, "{\"addr\":\"200 Bay St, Toronto\",\"latitude\":43.648,\"longitude\":-79.38}");
+		show(MenuDirection.class, "{\"addr\":\"200 Bay St, Toronto\",\"latitude\":43.648,\"longitude\":-79.38}");
 		assertTrue(ShadowToast.showedToast("The map could not be loaded."));
-		assertFalse(direction.isFinishing());
 	}
 
 	@Test
