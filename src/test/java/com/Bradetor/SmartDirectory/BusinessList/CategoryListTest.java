@@ -57,6 +57,12 @@ public class CategoryListTest {
 		return list;
 	}
 
+	static ListView adsLoaded(CategoryActivity category) throws InterruptedException {
+		final ListView ads = (ListView) category.findViewById(R.id.category_ad_listview);
+		await(() -> rows(ads).size() == 2);
+		return ads;
+	}
+
 	/** Presses Next or Previous in the list's footer and waits for the answer. */
 	public static void press(ListView list, int button) throws InterruptedException {
 		Object adapter = list.getAdapter();
@@ -109,8 +115,7 @@ public class CategoryListTest {
 	public void categoryShowsItsBusinessesNearestFirstWithAdsAndThumbnails() throws Exception {
 		CategoryActivity category = openCategory(0);
 		ListView list = loaded(category);
-		ListView ads = (ListView) category.findViewById(R.id.category_ad_listview);
-		await(() -> rows(ads).size() == 2);
+		ListView ads = adsLoaded(category);
 
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Loading…", shadowOf(progress).getMessage().toString());
@@ -158,8 +163,7 @@ public class CategoryListTest {
 	public void failedNextPagesKeepThePageItsTapsAndTheOffset() throws Exception {
 		CategoryActivity category = openCategory(0);
 		ListView list = loaded(category);
-		ListView ads = (ListView) category.findViewById(R.id.category_ad_listview);
-		await(() -> rows(ads).size() == 2);
+		ListView ads = adsLoaded(category);
 		failedNextPagesLeaveThePage(directory, category, list, ads, "Bistro Nord\n254 Queen St W, Toronto\n9.8 km");
 	}
 
@@ -168,8 +172,7 @@ public class CategoryListTest {
 	public void koreanDeviceShowsKoreanNames() throws Exception {
 		CategoryActivity category = openCategory(0);
 		ListView list = loaded(category);
-		ListView ads = (ListView) category.findViewById(R.id.category_ad_listview);
-		await(() -> rows(ads).size() == 2);
+		ListView ads = adsLoaded(category);
 
 		assertEquals("메이플 다이너\n121 Queen St W, Toronto\n0.2 km", rows(list).get(0));
 		assertEquals("Ad | 누들 팰리스 | 135 Queen St W, Toronto\n1.2 km", rows(ads).get(0));
