@@ -375,16 +375,16 @@ public class MoUtility implements IConstants {
 				}
 			});
 			
-			if (type == 1001) {
+			if (type == DIALOG_TYPE_NO_INTERNET) {
 				dialog.setTitle(context.getResources().getString(R.string.dialog_error_internet));
 	        	dialog.setMessage(context.getResources().getString(R.string.dialog_error_internet_text));
-			} else if (type == 1002) {
+			} else if (type == DIALOG_TYPE_INTERNET_TIMEOUT) {
 				dialog.setTitle(context.getResources().getString(R.string.dialog_error_internet_timeout));
 				dialog.setMessage(context.getResources().getString(R.string.dialog_error_internet_text));
-			} else if (type == 1003) {
+			} else if (type == DIALOG_TYPE_NO_DATA) {
 				dialog.setTitle(context.getResources().getString(R.string.dialog_error_internet_no_data));
 				dialog.setMessage(context.getResources().getString(R.string.dialog_error_internet_no_data_text));
-			} else if (type == 1004) {
+			} else if (type == DIALOG_TYPE_NO_ADDRESS) {
 				dialog.setTitle(context.getResources().getString(R.string.dialog_error_noaddr_label));
 				dialog.setMessage(context.getResources().getString(R.string.dialog_error_noaddr_text));				
 			} else {

@@ -362,7 +362,7 @@ public class SmartDirectory extends AppCompatActivity implements IConstants, Loc
 						else
 						{
 							// Same dialog id as every other offline branch in this class.
-							MoUtility.Dialog.showDialog(_activity, 1001);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 						}
 
 						// Clear the SearchBar
@@ -409,7 +409,7 @@ public class SmartDirectory extends AppCompatActivity implements IConstants, Loc
 				}
 				else
 				{
-					MoUtility.Dialog.showDialog(_activity, 1001);
+					MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 				}
 			}
 		});
@@ -459,7 +459,7 @@ public class SmartDirectory extends AppCompatActivity implements IConstants, Loc
 				}
 				else
 				{
-					MoUtility.Dialog.showDialog(_activity, 1001);
+					MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 				}
 			}
 		});
@@ -499,7 +499,7 @@ public class SmartDirectory extends AppCompatActivity implements IConstants, Loc
 				}
 				else
 				{
-					MoUtility.Dialog.showDialog(_activity, 1001);
+					MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 				}
 			}
 		});
@@ -539,7 +539,7 @@ public class SmartDirectory extends AppCompatActivity implements IConstants, Loc
 				}
 				else
 				{
-					MoUtility.Dialog.showDialog(_activity, 1001);
+					MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 				}
 			}
 		});

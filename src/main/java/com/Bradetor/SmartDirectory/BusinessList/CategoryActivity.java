@@ -271,22 +271,22 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 						// handle error
 						if (error instanceof AuthFailureError) {
 							Log.d("VolleyError", "AuthFailureError");
-							MoUtility.Dialog.showDialog(_activity, 1001);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 						} else if (error instanceof NetworkError) {
 							Log.d("VolleyError", "NetworkError");
-							MoUtility.Dialog.showDialog(_activity, 1001);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 						} else if (error instanceof NoConnectionError) {
 							Log.d("VolleyError", "NoConnectionError");
-							MoUtility.Dialog.showDialog(_activity, 1001);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 						} else if (error instanceof ParseError) {
 							Log.d("VolleyError", "ParseError");
-							MoUtility.Dialog.showDialog(_activity, 1003);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_DATA);
 						} else if (error instanceof ServerError) {
 							Log.d("VolleyError", "ServerError");
-							MoUtility.Dialog.showDialog(_activity, 1003);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_DATA);
 						} else if (error instanceof TimeoutError) {
 							Log.d("VolleyError", "TimeoutError");
-							MoUtility.Dialog.showDialog(_activity, 1002);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_INTERNET_TIMEOUT);
 						}
 				    }
 				}
@@ -350,22 +350,22 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 						// handle error
 						if (error instanceof AuthFailureError) {
 							Log.d("VolleyError", "AuthFailureError");
-							MoUtility.Dialog.showDialog(_activity, 1001);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 						} else if (error instanceof NetworkError) {
 							Log.d("VolleyError", "NetworkError");
-							MoUtility.Dialog.showDialog(_activity, 1001);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 						} else if (error instanceof NoConnectionError) {
 							Log.d("VolleyError", "NoConnectionError");
-							MoUtility.Dialog.showDialog(_activity, 1001);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 						} else if (error instanceof ParseError) {
 							Log.d("VolleyError", "ParseError");
-							MoUtility.Dialog.showDialog(_activity, 1003);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_DATA);
 						} else if (error instanceof ServerError) {
 							Log.d("VolleyError", "ServerError");
-							MoUtility.Dialog.showDialog(_activity, 1003);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_DATA);
 						} else if (error instanceof TimeoutError) {
 							Log.d("VolleyError", "TimeoutError");
-							MoUtility.Dialog.showDialog(_activity, 1002);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_INTERNET_TIMEOUT);
 						}
 					}
 				}
@@ -622,7 +622,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 			        		startActivity(businessSearch);
 			        		
 			        	} else {
-							MoUtility.Dialog.showDialog(_activity, 1001);
+							MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 						}
 			        	
 			        	// The field is cleared and the keyboard hidden whether or not a connection
@@ -659,7 +659,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 					Intent intentBusiness = new Intent(_activity, BusinessActivity.class);
 					startActivity(intentBusiness);
 				} else {
-					MoUtility.Dialog.showDialog(_activity, 1001);
+					MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 				}
 			}
 		});
@@ -679,7 +679,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 					Intent intentBusiness = new Intent(_activity, BusinessActivity.class);
 					startActivity(intentBusiness);
 				} else {
-					MoUtility.Dialog.showDialog(_activity, 1001);
+					MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
 				}
 			}
 		});

@@ -288,27 +288,27 @@ public class SearchActivity extends AppCompatActivity implements
             // VolleyError handling
             if (error instanceof AuthFailureError) {
               Log.d("VolleyError", "AuthFailureError");
-              MoUtility.Dialog.showDialog(_activity, 1001);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
             }
             else if (error instanceof NetworkError) {
               Log.d("VolleyError", "NetworkError");
-              MoUtility.Dialog.showDialog(_activity, 1001);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
             }
             else if (error instanceof NoConnectionError) {
               Log.d("VolleyError", "NoConnectionError");
-              MoUtility.Dialog.showDialog(_activity, 1001);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
             }
             else if (error instanceof ParseError) {
               Log.d("VolleyError", "ParseError");
-              MoUtility.Dialog.showDialog(_activity, 1003);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_DATA);
             }
             else if (error instanceof ServerError) {
               Log.d("VolleyError", "ServerError");
-              MoUtility.Dialog.showDialog(_activity, 1003);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_DATA);
             }
             else if (error instanceof TimeoutError) {
               Log.d("VolleyError", "TimeoutError");
-              MoUtility.Dialog.showDialog(_activity, 1002);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_INTERNET_TIMEOUT);
             }
           }
         }) {
@@ -372,27 +372,27 @@ public class SearchActivity extends AppCompatActivity implements
             // VolleyError handling
             if (error instanceof AuthFailureError) {
               Log.d("VolleyError", "AuthFailureError");
-              MoUtility.Dialog.showDialog(_activity, 1001);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
             }
             else if (error instanceof NetworkError) {
               Log.d("VolleyError", "NetworkError");
-              MoUtility.Dialog.showDialog(_activity, 1001);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
             }
             else if (error instanceof NoConnectionError) {
               Log.d("VolleyError", "NoConnectionError");
-              MoUtility.Dialog.showDialog(_activity, 1001);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
             }
             else if (error instanceof ParseError) {
               Log.d("VolleyError", "ParseError");
-              MoUtility.Dialog.showDialog(_activity, 1003);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_DATA);
             }
             else if (error instanceof ServerError) {
               Log.d("VolleyError", "ServerError");
-              MoUtility.Dialog.showDialog(_activity, 1003);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_DATA);
             }
             else if (error instanceof TimeoutError) {
               Log.d("VolleyError", "TimeoutError");
-              MoUtility.Dialog.showDialog(_activity, 1002);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_INTERNET_TIMEOUT);
             }
           }
         }) {
@@ -671,7 +671,7 @@ public class SearchActivity extends AppCompatActivity implements
               startActivity(businessSearch);
             }
             else {
-              MoUtility.Dialog.showDialog(_activity, 1001);
+              MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
             }
             // The field is cleared and the keyboard hidden even when there is no connection.
             uiSearchBar.getText().clear();
@@ -707,7 +707,7 @@ public class SearchActivity extends AppCompatActivity implements
           Intent intentBusiness = new Intent(_activity, BusinessActivity.class);
           startActivity(intentBusiness);
         } else {
-          MoUtility.Dialog.showDialog(_activity, 1001);
+          MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
         }
       }
     });
@@ -724,7 +724,7 @@ public class SearchActivity extends AppCompatActivity implements
           Intent intent_item = new Intent(_activity, BusinessActivity.class);
           startActivity(intent_item);
         } else {
-          MoUtility.Dialog.showDialog(_activity, 1001);
+          MoUtility.Dialog.showDialog(_activity, DIALOG_TYPE_NO_INTERNET);
         }
       }
     });
