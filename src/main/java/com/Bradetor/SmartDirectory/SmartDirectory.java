@@ -356,7 +356,7 @@ public class SmartDirectory extends AppCompatActivity implements IConstants, Loc
 						if (MoUtility.isInternet(getApplicationContext()))
 						{
 							Intent businessSearch = new Intent(_activity, SearchActivity.class);
-							businessSearch.putExtra("search_name", search_text);
+							businessSearch.putExtra(INTENT_SEARCH_NAME, search_text);
 							startActivity(businessSearch);
 						}
 						else
@@ -404,7 +404,7 @@ public class SmartDirectory extends AppCompatActivity implements IConstants, Loc
 					// from.
 					String category = getResources().getStringArray(R.array.main_grid_values)[position];
 					Intent businessCategory = new Intent(_activity, CategoryActivity.class);
-					businessCategory.putExtra("category_name", category);
+					businessCategory.putExtra(INTENT_CATEGORY_NAME, category);
 					startActivity(businessCategory);
 				}
 				else

@@ -210,10 +210,10 @@ public class BusinessActivity extends AppCompatActivity implements IConstants,
         // Requests a map twice the screen width by the full screen height; on 1080x1920 that is
         // size=2160x1920. Volley then decodes it down to fit width x 25% of height. %7C is the
         // URL-encoded '|' separator between marker options.
-        String url_map = "http://maps.google.com/maps/api/staticmap?center=" + latitude + ","
-                + longitude + "&zoom=16&size=" + _screen.getScreenWidth() * 2 + "x"
-                + _screen.getScreenHeight() + "&maptype=roadmap&markers=color:red%7Clabel:D%7C"
-                + latitude + "," + longitude;
+        String url_map = VAL_MAP_URL + latitude + VAL_COMMA
+                + longitude + VAL_MAP_ZOOM_SIZE + _screen.getScreenWidth() * 2 + "x"
+                + _screen.getScreenHeight() + VAL_MAP_SETTING
+                + latitude + VAL_COMMA + longitude;
         _loaderMap = Volley.getInstance(_activity).getImageLoader();
         _loaderMap
                 .get(url_map, new ImageLoader.ImageListener() {
@@ -427,7 +427,7 @@ public class BusinessActivity extends AppCompatActivity implements IConstants,
                     String address = _businessModel.getAddr();
                     if (MoUtility.isStringValid(address)) {
                         intent_show_map = new Intent(_activity, MenuDirection.class);
-                        intent_show_map.putExtra("direction", address);
+                        intent_show_map.putExtra(INTENT_MENU_DIRECTION, address);
                         startActivity(intent_show_map);
                     } else {
                         Toast.makeText(
@@ -465,7 +465,7 @@ public class BusinessActivity extends AppCompatActivity implements IConstants,
                         String address = _businessModel.getAddr();
                         if (MoUtility.isStringValid(address)) {
                             Intent intent_map = new Intent(_activity, MenuDirection.class);
-                            intent_map.putExtra("direction", address);
+                            intent_map.putExtra(INTENT_MENU_DIRECTION, address);
                             startActivity(intent_map);
                         } else {
                             Toast.makeText(
@@ -486,7 +486,7 @@ public class BusinessActivity extends AppCompatActivity implements IConstants,
                         String website = _businessModel.getWebsite();
                         if (MoUtility.isStringValid(website)) {
                             Intent intent_website = new Intent(_activity, MenuInternet.class);
-                            intent_website.putExtra("website", website);
+                            intent_website.putExtra(INTENT_MENU_WEBSITE, website);
                             startActivity(intent_website);
                         } else {
                             Toast.makeText(BusinessActivity.this, getResources().getString(
@@ -526,7 +526,7 @@ public class BusinessActivity extends AppCompatActivity implements IConstants,
                     // show images in ViewPager
                     Intent intentImagePager = new Intent(BusinessActivity.this,
                             ImagePagerActivity.class);
-                    intentImagePager.putStringArrayListExtra("image_pager", _imageAds);
+                    intentImagePager.putStringArrayListExtra(INTENT_IMAGE_PAGER, _imageAds);
                     startActivity(intentImagePager);
                 }
             }

@@ -194,7 +194,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
     	
     	_locationListener = LocationListenerGoogle.getInstance(this, this);
     	
-    	_categoryName = getIntent().getStringExtra("category_name");
+    	_categoryName = getIntent().getStringExtra(INTENT_CATEGORY_NAME);
     	
     	uiContainerSearchbar = (RelativeLayout) findViewById(R.id.container_category_searchbar);
     	uiImageApp = (ImageView) uiContainerSearchbar.findViewById(R.id.searchbar_logo);
@@ -618,7 +618,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 			        if (!searchTxt.isEmpty()) {
 			        	if (MoUtility.isInternet(getApplicationContext())) {
 			        		Intent businessSearch = new Intent(_activity, SearchActivity.class);
-			        		businessSearch.putExtra("search_name", searchTxt);
+			        		businessSearch.putExtra(INTENT_SEARCH_NAME, searchTxt);
 			        		startActivity(businessSearch);
 			        		
 			        	} else {

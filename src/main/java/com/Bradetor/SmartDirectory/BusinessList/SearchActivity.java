@@ -204,7 +204,7 @@ public class SearchActivity extends AppCompatActivity implements
     _locationListener = LocationListenerGoogle.getInstance(this, this);
 
     // This extra feeds every request body as "business".
-    _searchedName = getIntent().getStringExtra("search_name");
+    _searchedName = getIntent().getStringExtra(INTENT_SEARCH_NAME);
 
     uiContainerSearchbar = (RelativeLayout) findViewById(R.id.container_search_searchbar);
     uiImageApp = (ImageView) uiContainerSearchbar.findViewById(R.id.searchbar_logo);
@@ -667,7 +667,7 @@ public class SearchActivity extends AppCompatActivity implements
               // Each search opens a new SearchActivity on top of this one instead of reloading
               // this one.
               Intent businessSearch = new Intent(_activity, SearchActivity.class);
-              businessSearch.putExtra("search_name", searchName);
+              businessSearch.putExtra(INTENT_SEARCH_NAME, searchName);
               startActivity(businessSearch);
             }
             else {
