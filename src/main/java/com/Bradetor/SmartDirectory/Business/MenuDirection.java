@@ -49,7 +49,7 @@ public class MenuDirection extends FragmentActivity implements IConstants
 		_activity = this;
 		_businessModel = BusinessModel.getInstance();
 		_locationListenerAndroid = LocationListenerAndroid.getInstance(_activity);
-		_locationListenerAndroid.getLocationSrc(_activity, LocationManager.NETWORK_PROVIDER, 1000);
+		_locationListenerAndroid.getLocationSrc(_activity, LocationManager.NETWORK_PROVIDER, LOC_UPDATE_1SEC);
 		
 		initializeMap();
 	}
@@ -57,7 +57,7 @@ public class MenuDirection extends FragmentActivity implements IConstants
 
 	private void initializeMap()
 	{
-		_locationListenerAndroid.getLocationSrc(_activity, LocationManager.NETWORK_PROVIDER, 1000);
+		_locationListenerAndroid.getLocationSrc(_activity, LocationManager.NETWORK_PROVIDER, LOC_UPDATE_1SEC);
 		_latitudeDest = _businessModel.getLatitude();
 		_longitudeDest = _businessModel.getLongitude();
 		
@@ -170,7 +170,7 @@ public class MenuDirection extends FragmentActivity implements IConstants
 		
 		
 		//Location Recheck
-		_locationListenerAndroid.getLocationSrc(_activity, LocationManager.NETWORK_PROVIDER, 1000);
+		_locationListenerAndroid.getLocationSrc(_activity, LocationManager.NETWORK_PROVIDER, LOC_UPDATE_1SEC);
 		
 		
 		

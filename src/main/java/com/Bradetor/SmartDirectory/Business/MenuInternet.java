@@ -86,7 +86,7 @@ public class MenuInternet extends Activity implements IConstants
 		webview.getSettings().setBuiltInZoomControls(true);
 		
 		//To hide the zoom controller
-		if (Build.VERSION.SDK_INT >= 11 ) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 			webview.getSettings().setDisplayZoomControls(false); 
 		}
 	}

@@ -189,8 +189,8 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
     	_activity = this;
     	_jsonParser = new BusinessJsonParser();
     	_businessModel = BusinessModel.getInstance();
-    	_numRows = 20;
-    	_offset = 0;
+    	_numRows = VAL_NUM_ROWS;
+    	_offset = VAL_OFFSET_MIN;
     	
     	_locationListener = LocationListenerGoogle.getInstance(this, this);
     	
@@ -690,14 +690,14 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 			@Override
 			public void onClick(View v) {
 				if (MoUtility.isInternet(_activity)) {
-	                _numRows = 20;
+	                _numRows = VAL_NUM_ROWS;
 					_offsetPrev = _offset;
 					// Going back from offset 0 gives -20, which is clamped to 0 with a no-result
 					// toast and no request. From offset 20 it gives 0, and page one is fetched
 					// again.
 					_offset -= _numRows;
-					if (_offset < 0) {
-						_offset = 0;
+					if (_offset < VAL_OFFSET_MIN) {
+						_offset = VAL_OFFSET_MIN;
 						Toast.makeText(_activity, getResources().getString(R.string.toast_no_result), Toast.LENGTH_SHORT).show();
 					} else {
 						updateListViewItems();
@@ -718,7 +718,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 				if (MoUtility.isInternet(_activity)) {
 					// The page size is reset to 20 on every press, so the offset always moves in
 					// steps of 20.
-					_numRows = 20;
+					_numRows = VAL_NUM_ROWS;
 					// This remembers the current offset so that createCategoryListItems can
 					// restore it if the next page comes back empty or rejected.
 					_offsetPrev = _offset;

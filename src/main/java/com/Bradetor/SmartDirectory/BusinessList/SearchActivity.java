@@ -198,8 +198,8 @@ public class SearchActivity extends AppCompatActivity implements
     _jsonParser = new BusinessJsonParser();
     _businessModel = BusinessModel.getInstance();
 
-    _numRows = 20;
-    _offset = 0;
+    _numRows = VAL_NUM_ROWS;
+    _offset = VAL_OFFSET_MIN;
 
     _locationListener = LocationListenerGoogle.getInstance(this, this);
 
@@ -735,14 +735,14 @@ public class SearchActivity extends AppCompatActivity implements
       @Override
       public void onClick(View v) {
         if (MoUtility.isInternet(_activity)) {
-          _numRows = 20;
+          _numRows = VAL_NUM_ROWS;
           // Saves the current offset before moving, so a rejected reply can restore it.
           _offsetPrev = _offset;
           _offset -= _numRows;
           // On the first page, 0 - 20 would be negative. It is clamped to 0, the toast is shown
           // and no request is sent.
-          if (_offset < 0) {
-            _offset = 0;
+          if (_offset < VAL_OFFSET_MIN) {
+            _offset = VAL_OFFSET_MIN;
 
             Toast.makeText(_activity,
                 getResources().getString(R.string.toast_no_result),
@@ -764,7 +764,7 @@ public class SearchActivity extends AppCompatActivity implements
       @Override
       public void onClick(View v) {
         if (MoUtility.isInternet(_activity)) {
-          _numRows = 20;
+          _numRows = VAL_NUM_ROWS;
           _offsetPrev = _offset;
           // There is no upper bound here. An empty or rejected reply sets _offset back to
           // _offsetPrev.
