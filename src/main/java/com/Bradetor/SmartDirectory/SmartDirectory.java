@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -340,12 +341,11 @@ public class SmartDirectory extends AppCompatActivity implements IConstants, Loc
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
-				// KEYCODE_UNKNOWN is 0, the value of EditorInfo.IME_NULL, which accompanies key
-				// events such as Enter; only the key-down is handled, so the key-up does not
-				// search twice.
+				// IME_NULL accompanies key events such as Enter; only the key-down is handled, so
+				// the key-up does not search twice.
 				boolean consumed = false;
 				// The event is null when the action comes from an IME action button
-				if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && actionId == KeyEvent.KEYCODE_UNKNOWN)
+				if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && actionId == EditorInfo.IME_NULL)
 				{
 					// Get the search text from the SearchBar
 					String search_text = uiSearchBar.getText().toString();

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -611,9 +612,9 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 			@Override
 			public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 				boolean consumed = false;
-			    // Only the key-down event with actionId 0 (the Enter key on the hardware or IME)
-			    // starts a search. This keeps the matching key-up from firing a second one.
-			    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && actionId == KeyEvent.KEYCODE_UNKNOWN) {
+			    // Only the key-down event with actionId IME_NULL (the Enter key on the hardware or
+			    // IME) starts a search. This keeps the matching key-up from firing a second one.
+			    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && actionId == EditorInfo.IME_NULL) {
 			    	String searchTxt = uiSearchBar.getText().toString();
 			        if (!searchTxt.isEmpty()) {
 			        	if (MoUtility.isInternet(getApplicationContext())) {
