@@ -54,7 +54,7 @@ public class LocationListenerAndroid implements LocationListener, IConstants {
      * get geo-location where user is located
      */
 
-    public void getLocationSrc(@NonNull Context context, @NonNull String LocationProvider, long interval) {
+    public void getLocationSrc(@NonNull Context context, @NonNull String locationProvider, long interval) {
         // Without either location permission nothing is requested, and the source coordinates keep
         // their previous values.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -63,10 +63,10 @@ public class LocationListenerAndroid implements LocationListener, IConstants {
                 == PackageManager.PERMISSION_GRANTED ) {
             try {
                 //force location update from location provider
-                locationManager.requestLocationUpdates(LocationProvider, interval, LOC_MIN_DISTANCE, this);
+                locationManager.requestLocationUpdates(locationProvider, interval, LOC_MIN_DISTANCE, this);
 
                 //get last known location
-                Location location = locationManager.getLastKnownLocation(LocationProvider);
+                Location location = locationManager.getLastKnownLocation(locationProvider);
                 if (location != null) {
                     latitudeSrc = location.getLatitude();
                     longitudeSrc = location.getLongitude();

@@ -149,14 +149,14 @@ public class LocationListenerGoogle implements
 	}
 
     public void isLocationServiceEnabled(@NonNull Context context) {
-        boolean newworkEnabled = false;
+        boolean networkEnabled = false;
         locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 
         // Only the network provider is checked. A disabled GPS provider on its own does not show
         // the dialog.
-        newworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-        if(!newworkEnabled) {
+        if(!networkEnabled) {
             MoUtility.Dialog.showLocationEnableDialog(context);
         }
     }

@@ -135,10 +135,10 @@ public class MenuDirection extends FragmentActivity implements IConstants
 	private void actionMapMarkerInfoWindow(){
 		_mapGoogle.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 	           @Override
-	           public void onInfoWindowClick(Marker arg0) {
+	           public void onInfoWindowClick(Marker marker) {
 	        	   // Only the marker added by setMapMarker starts routing; _mapMarker holds the
 	        	   // most recently added one.
-	        	   if (arg0.equals(_mapMarker)) { //google map direction
+	        	   if (marker.equals(_mapMarker)) { //google map direction
 	        		   try{
 	        		   if (MoUtility.isInternet(_activity)){
 	        			   	// The start point is the listener's last network-provider fix, and the

@@ -238,7 +238,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 	private void getCategoryAdList(String url) {
 		Volley.getInstance(_activity).getRequestQueue();
 
-		StringRequest jObjRequest = new StringRequest(
+		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, 
 				url, 
 				new Response.Listener<String>() {
@@ -313,13 +313,13 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 			};
 			
 			// add the request object to the queue to be executed
-			Volley.getInstance(_activity).addToRequestQueue(jObjRequest);
+			Volley.getInstance(_activity).addToRequestQueue(stringRequest);
 	}
 	
 	private void getCategoryList(String url) {
 		Volley.getInstance(_activity).getRequestQueue();
 
-		StringRequest jObjRequest = new StringRequest(
+		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, 
 				url, 
 				new Response.Listener<String>() {
@@ -394,7 +394,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 		};
 		
 		// add the request object to the queue to be executed
-		Volley.getInstance(_activity).addToRequestQueue(jObjRequest);
+		Volley.getInstance(_activity).addToRequestQueue(stringRequest);
 	}
 	
 	private void createCategoryAdListItems(String jsonEncodedResults) {

@@ -258,7 +258,7 @@ public class SearchActivity extends AppCompatActivity implements
   // get Advertisement data at the top of the search ListView
   private void getSearchAdList(String url) {
     Volley.getInstance(_activity).getRequestQueue();
-    StringRequest jObjRequest = new StringRequest(Request.Method.POST, url,
+    StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
         new Response.Listener<String>() {
 
           @Override
@@ -317,7 +317,7 @@ public class SearchActivity extends AppCompatActivity implements
       // 127.0 this gives "business=noodle+bar&latitude=37.5&longitude=127.0".
       @Override
       public byte[] getBody() throws AuthFailureError {
-        byte[] bResponse = null;
+        byte[] body = null;
         final String URL_ENCODE = "UTF-8";
 
         try {
@@ -331,21 +331,21 @@ public class SearchActivity extends AppCompatActivity implements
               , URL_ENCODE);
           // URLEncoder output is plain ASCII, so the default charset of getBytes yields the same
           // bytes.
-          bResponse = parameter.getBytes();
+          body = parameter.getBytes();
         } catch (UnsupportedEncodingException e) {
           // body stays null
         }
-        return bResponse;
+        return body;
       }
     };
 
-    Volley.getInstance(_activity).addToRequestQueue(jObjRequest);
+    Volley.getInstance(_activity).addToRequestQueue(stringRequest);
   }
 
   // get normal search results
   private void getSearchList(String url) {
     Volley.getInstance(_activity).getRequestQueue();
-    StringRequest jObjRequest = new StringRequest(Request.Method.POST, url,
+    StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
         new Response.Listener<String>() {
 
           @Override
@@ -400,7 +400,7 @@ public class SearchActivity extends AppCompatActivity implements
       // "...&offset=40&num_rows=20".
       @Override
       public byte[] getBody() throws AuthFailureError {
-        byte[] bResponse = null;
+        byte[] body = null;
         final String URL_ENCODE = "UTF-8";
 
         try {
@@ -416,15 +416,15 @@ public class SearchActivity extends AppCompatActivity implements
               + URLEncoder.encode(Integer.toString(_offset), URL_ENCODE) + "&"
               + URLEncoder.encode("num_rows", URL_ENCODE) + "="
               + URLEncoder.encode(Integer.toString(_numRows), URL_ENCODE);
-          bResponse = parameter.getBytes();
+          body = parameter.getBytes();
         } catch (UnsupportedEncodingException e) {
           // body stays null
         }
-        return bResponse;
+        return body;
       }
     };
 
-    Volley.getInstance(_activity).addToRequestQueue(jObjRequest);
+    Volley.getInstance(_activity).addToRequestQueue(stringRequest);
   }
 
   /*
