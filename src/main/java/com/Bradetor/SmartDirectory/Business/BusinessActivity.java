@@ -588,7 +588,6 @@ public class BusinessActivity extends AppCompatActivity implements IConstants,
         public View getView(int position, View convertView, ViewGroup parent) {
             View menuGrid;
             if (convertView == null) {
-                new View(context);
                 menuGrid = LayoutInflater.from(context)
                         .inflate(R.layout.adapter_gridview_menu, null);
             } else {

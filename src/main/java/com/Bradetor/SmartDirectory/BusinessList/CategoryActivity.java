@@ -236,7 +236,6 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 	}
 	
 	private void getCategoryAdList(String url) {
-		Volley.getInstance(_activity).getRequestQueue();
 
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, 
@@ -317,7 +316,6 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 	}
 	
 	private void getCategoryList(String url) {
-		Volley.getInstance(_activity).getRequestQueue();
 
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, 
@@ -433,7 +431,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 				_businessAdInfo = new ArrayList<String>();
 
 				for (int i = 0; i < _categoryAdList.size(); i++) {
-					_jsonParser = (BusinessJsonParser) _categoryAdList.get(i);
+					_jsonParser = _categoryAdList.get(i);
 
 					StringBuilder sbTitle = new StringBuilder();
 					// The Korean business name is used when the device language is Korean.
@@ -519,7 +517,7 @@ public class CategoryActivity extends AppCompatActivity implements IConstants, L
 				businessHtmlUnits = new ArrayList<String>();
 
 				for (int i = 0; i < _categoryList.size(); i++) {
-					_jsonParser = (BusinessJsonParser) _categoryList.get(i);
+					_jsonParser = _categoryList.get(i);
 
 					if (MoUtility.Language.isLanguageKorean(getApplicationContext())) {
 						name = _jsonParser.getBusiness_kor();

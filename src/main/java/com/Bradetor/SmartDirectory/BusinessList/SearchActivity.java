@@ -257,7 +257,6 @@ public class SearchActivity extends AppCompatActivity implements
 
   // get Advertisement data at the top of the search ListView
   private void getSearchAdList(String url) {
-    Volley.getInstance(_activity).getRequestQueue();
     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
         new Response.Listener<String>() {
 
@@ -344,7 +343,6 @@ public class SearchActivity extends AppCompatActivity implements
 
   // get normal search results
   private void getSearchList(String url) {
-    Volley.getInstance(_activity).getRequestQueue();
     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
         new Response.Listener<String>() {
 

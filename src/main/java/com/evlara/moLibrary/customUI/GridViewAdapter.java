@@ -57,8 +57,6 @@ public class GridViewAdapter extends BaseAdapter{
 		// Only new cells are inflated. Recycled cells are reused and just get new text and an
 		// icon.
 		if(convertView == null){
-			gridView = new View(context);
-			
 			gridView = LayoutInflater.from(context).inflate(R.layout.adapter_gridview, null);
 		}
 		else{

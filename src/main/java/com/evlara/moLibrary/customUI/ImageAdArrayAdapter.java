@@ -45,15 +45,12 @@ public class ImageAdArrayAdapter extends ArrayAdapter<String> implements IConsta
 		businessCategoryIconList = this.context.getResources().getStringArray(R.array.main_grid_values);
 		imageLoader = Volley.getInstance(context).getImageLoader();
 		
-		businessList = new SparseArray<BusinessJsonParser>();
 		// Holds the caller's list itself, so the caller's later changes appear on the next
 		// getView.
 		businessList = list;
 		
-		businessHtmlTitles = new ArrayList<String>();
 		businessHtmlTitles = listTitle;
 		
-		businessHtmlInfos = new ArrayList<String>();
 		businessHtmlInfos = listInfo;
 	}
 	

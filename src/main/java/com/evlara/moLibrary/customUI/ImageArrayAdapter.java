@@ -42,11 +42,9 @@ public class ImageArrayAdapter extends ArrayAdapter<String> implements IConstant
 		this.context = context;
 		businessCategoryIconList = this.context.getResources().getStringArray(R.array.main_grid_values);
 		
-		businessListHtmlText = new ArrayList<String>();
 		// Keeps the caller's list itself. Later changes by the caller show on the next getView.
 		businessListHtmlText = listHtmlText;
 		
-		businessList = new SparseArray<BusinessJsonParser>();
 		businessList = list;
 		
 		imageLoader = Volley.getInstance(context).getImageLoader();

@@ -2,7 +2,6 @@ package com.evlara.moLibrary.customUI;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,7 +50,7 @@ public class ImagePagerAdapter extends PagerAdapter{
 
         setImageFromVolley(image, position);
         
-        ((ViewPager) container).addView(image,0);
+        container.addView(image,0);
 
         return image;
         
